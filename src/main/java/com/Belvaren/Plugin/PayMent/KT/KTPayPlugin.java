@@ -1,0 +1,112 @@
+package com.Belvaren.Plugin.PayMent.KT;
+
+import android.content.Intent;
+
+import com.Belvaren.Model.ServerResultMsg;
+import com.Belvaren.PPConfigs;
+import com.Belvaren.PPServiceManager;
+import com.Belvaren.Plugin.PayMent.PaymentPluginBase;
+import com.Belvaren.Service.InterFace.ServerActionCallBack;
+import com.Belvaren.Service.ServerLayer.ServerAction;
+import com.Belvaren.Utils.MD5Utils;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("unused")
+public class KTPayPlugin extends PaymentPluginBase {
+	public static KTPayPlugin current;
+	private ServerActionCallBack callBack;
+	public static void SetAPPID(String APPID, String secretKey)
+	{
+		KTPayPlugin.appId=APPID;
+		KTPayPlugin.secretKey=secretKey;
+	}
+		public KTPayPlugin()
+	{
+		
+	}
+	public static String appId;
+	public String productId;
+	public String pay_id;
+	private static String secretKey;
+	public static String key;
+	
+	@Override
+	public void init(JSONObject parm) {
+		super.init(parm);
+		current=this;
+		productId=parm.optString("productId");
+	}
+
+	@Override
+	public void pay(ServerActionCallBack callBack) {
+		JSONObject saved=CheckOrderInLoacl();
+		if(saved!=null)
+		{
+			HandleOrderInLoacl();
+		}
+		
+		this.callBack = callBack;
+		Intent intent = new Intent(PPServiceManager.GetInstance().GetPPConfigs().context, KTActivity.class);
+		PPServiceManager.GetInstance().GetPPConfigs().context.startActivity(intent);	
+		
+	}
+	
+
+	public void comitpay()
+	{
+		key=generateKey();
+		String actionName = "inKTPurchaseJson";
+		try {
+			JSONObject paras = new JSONObject();
+
+			paras.put("udid", parm.get("udid"));
+			paras.put("gameRoleId", parm.get("gameRoleId"));
+			paras.put("userName", parm.get("userName"));
+			paras.put("gameName", parm.get("gameName"));
+			paras.put("productId", parm.get("productId"));
+			paras.put("currency", parm.get("currency"));
+			paras.put("locale", parm.get("clientType"));
+			paras.put("clientType", parm.get("clientType"));
+			paras.put("releaseChannel", parm.get("releaseChannel"));
+			paras.put("appId", appId);
+			paras.put("transactionId", pay_id);
+			paras.put("key", key);
+			
+			SaveOrderInLoacl( paras);
+			
+			ServerAction action = new ServerAction();
+			action.DoAction(PPConfigs.PP_SERVER_URL, actionName, paras, new ServerActionCallBack() {
+
+				@Override
+				public void Callback(ServerResultMsg msg) {
+
+					
+					callBack.Callback(msg);
+				}
+
+			});
+		} catch (Exception e) {
+
+		}
+	}
+	private String generateKey() {
+		return MD5Utils.md5Hex(secretKey + pay_id);
+	}
+
+
+	public void SaveOrderInLoacl(JSONObject saved)
+	{
+		
+	}
+	public JSONObject CheckOrderInLoacl()
+	{
+		return null;
+		
+	}
+    public  Boolean HandleOrderInLoacl() {
+    	return true;
+    	
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.Belvaren.Service.InterFace;
+
+/**
+ * Every call returns void and takes a caller token; the matching On...Complete method of
+ * UserServiceListener carries the server result together with a token.
+ */
+public interface IUserService {
+
+    public abstract void CheckGameActivatedBydefaultUdid(Object token);
+
+    public abstract void RegistUser(String userName, String password,
+            Object token);
+
+    public abstract void VerifyLogin(Object token);
+
+    public abstract void LoginGame(Object token);
+
+    public abstract void LoginGame(String userName, String password,
+            Object token);
+
+    public abstract void BindEmail(String email, String password,
+            String email_token, String captcha, boolean Jump2Game, Object token);
+
+    public abstract void ChangPassword(String email, String oldPassword,
+            String newPassword, Object token);
+
+    public abstract void CheckEmailBinded(Object token);
+
+    public abstract void ForgetPwd(String email, Object token);
+
+    public abstract void BindUserNanmeAndPwd(String userName, String password,
+            Object token);
+
+}
