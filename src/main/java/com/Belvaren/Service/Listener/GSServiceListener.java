@@ -1,0 +1,8 @@
+package com.Belvaren.Service.Listener;
+
+/**
+ * Listener handed to GSService by PPServiceManager.InitGSService.
+ */
+public interface GSServiceListener {
+
+}
