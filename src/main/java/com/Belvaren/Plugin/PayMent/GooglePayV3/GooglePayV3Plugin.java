@@ -110,7 +110,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase {
 		Log.v(tag, "bindService");
 		context.bindService(
 				new Intent(
-						"com.android.vending.billing.InAppBillingService.BIND"),
+						"com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 
