@@ -1,0 +1,160 @@
+package com.Belvaren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.Belvaren.Plugin.PayMent.GooglePayV3.GooglePayV3Plugin;
+import com.Belvaren.Unity.MainActivity;
+import com.Belvaren.Unity.UnityInterFace;
+import com.Belvaren.Unity.UnityMhPlatform;
+import com.android.vending.billing.InAppBillingStandIn;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: runs MainActivity under Robolectric as Android launches it, with the stand-ins bound,
+ * then plays Unity's part with the calls in -Dcalls ("Target.Method arg ...", separated by ';'),
+ * and prints what each call came to. "navigate URL" plays the open web view's page moving to URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    public static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
+    public static ActivityController<MainActivity> main;
+    public static InAppBillingStandIn billing;
+    private static Dialog shownDialog;
+    private static String shownUrl;
+    private static int toasts;
+
+    @Test
+    public void run() throws Exception {
+        launch();
+        System.out.println("MainActivity started");
+        for (String call : System.getProperty("calls", "").split(";")) {
+            String[] words = call.trim().split("\\s+");
+            if (words[0].isEmpty())
+                continue;
+            System.out.println("> " + call.trim());
+            if (words[0].equals("navigate"))
+                navigate(words[1]);
+            else
+                invoke(words);
+            int seen = -1;
+            for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1500;) {
+                step();
+                int now = com.unity3d.player.UnityPlayer.messages.size();
+                if (now != seen)
+                    quiet = System.currentTimeMillis();
+                seen = now;
+            }
+        }
+    }
+
+    /** Android's part: binds the billing stand-in for its intent and launches MainActivity. */
+    public static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        billing = new InAppBillingStandIn(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(BIND).setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), billing);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    private static void invoke(String[] words) throws Exception {
+        String target = words[0].substring(0, words[0].indexOf('.'));
+        String name = words[0].substring(target.length() + 1);
+        Object object = target.equals("UnityInterFace") ? UnityInterFace.current : UnityMhPlatform.current;
+        for (Method method : object.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (method.getName().equals(name) && types.length == words.length - 1) {
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < args.length; i++)
+                    args[i] = convert(words[i + 1], types[i]);
+                method.invoke(object, args);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + words[0] + " with " + (words.length - 1) + " arguments");
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static Object convert(String word, Class<?> type) {
+        if (type == boolean.class)
+            return Boolean.parseBoolean(word);
+        if (type == int.class)
+            return Integer.parseInt(word);
+        if (word.equals("null"))
+            return null;
+        if (type.isEnum())
+            return Enum.valueOf((Class<Enum>) type, word);
+        return word;
+    }
+
+    /** The open web view's page moves to url: its client hears it as from a browser. */
+    public static void navigate(String url) {
+        WebView webView = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webView1);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(webView, url)) {
+            client.onPageStarted(webView, url, null);
+            client.onPageFinished(webView, url);
+        }
+    }
+
+    /** Runs the main looper and plays Android's part for what was started; prints what shows. */
+    public static void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != shownDialog && dialog != null && dialog.isShowing()) {
+            shownDialog = dialog;
+            shownUrl = null;
+            System.out.println("web view dialog shown");
+        }
+        if (shownDialog != null) {
+            String url = shadowOf((WebView) shownDialog.findViewById(R.id.webView1)).getLastLoadedUrl();
+            if (url != null && !url.equals(shownUrl))
+                System.out.println("web view loads " + (shownUrl = url));
+            if (!shownDialog.isShowing()) {
+                System.out.println("web view dialog closed");
+                shownDialog = null;
+            }
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("activity started: " + (started.getAction() == null ? "" : started.getAction() + " ")
+                    + started.toUri(0));
+        }
+    }
+
+    /** Steps until done holds, for ten seconds at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            step();
+        }
+    }
+}
