@@ -21,6 +21,7 @@ public class ServerResultMsg {
 			String ReturnObj) {
 		this.returnCode = returnCode;
 		returnMsg = returnMessage;
+		returnObj = ReturnObj;
 	}
 
 	public static ServerResultMsg DeserializeFromJsonStr(
