@@ -12,13 +12,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.Belvaren.Plugin.PayMent.GooglePayV3.GooglePayV3Plugin;
+import com.Belvaren.Model.ServerResultMsg;
+import com.Belvaren.Service.Listener.PaymentServiceListener;
+import com.Belvaren.Service.Listener.UserServiceListener;
 import com.Belvaren.Unity.MainActivity;
 import com.Belvaren.Unity.UnityInterFace;
 import com.Belvaren.Unity.UnityMhPlatform;
 import com.android.vending.billing.InAppBillingStandIn;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -29,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
 
 /**
  * The start: runs MainActivity under Robolectric as Android launches it, with the stand-ins bound,
@@ -43,11 +50,18 @@ public class Start {
     private static Dialog shownDialog;
     private static String shownUrl;
     private static int toasts;
+    private static final AtomicInteger heard = new AtomicInteger();
 
     @Test
     public void run() throws Exception {
         launch();
         System.out.println("MainActivity started");
+        PPServiceManager.GetInstance().InitUserService((UserServiceListener) listener((name, args) -> {
+            ServerResultMsg msg = (ServerResultMsg) args[0];
+            System.out.println(name + " (" + args[1] + "): " + (msg == null ? "no answer" : "returnCode=" + msg.returnCode
+                    + " returnMsg=" + msg.returnMsg + " returnObjs=" + msg.returnObjs + " returnObj=" + msg.returnObj));
+            heard.incrementAndGet();
+        }));
         for (String call : System.getProperty("calls", "").split(";")) {
             String[] words = call.trim().split("\\s+");
             if (words[0].isEmpty())
@@ -60,7 +74,7 @@ public class Start {
             int seen = -1;
             for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1500;) {
                 step();
-                int now = com.unity3d.player.UnityPlayer.messages.size();
+                int now = com.unity3d.player.UnityPlayer.messages.size() + heard.get();
                 if (now != seen)
                     quiet = System.currentTimeMillis();
                 seen = now;
@@ -68,8 +82,9 @@ public class Start {
         }
     }
 
-    /** Android's part: binds the billing stand-in for its intent and launches MainActivity. */
-    public static MainActivity launch() {
+    /** Starts the servers' stand-ins; Android's part: binds billing's and launches MainActivity. */
+    public static MainActivity launch() throws java.io.IOException {
+        StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         billing = new InAppBillingStandIn(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -83,7 +98,9 @@ public class Start {
     private static void invoke(String[] words) throws Exception {
         String target = words[0].substring(0, words[0].indexOf('.'));
         String name = words[0].substring(target.length() + 1);
-        Object object = target.equals("UnityInterFace") ? UnityInterFace.current : UnityMhPlatform.current;
+        Object object = target.equals("UnityInterFace") ? UnityInterFace.current
+                : target.equals("UnityMhPlatform") ? UnityMhPlatform.current
+                : PPServiceManager.GetInstance().GetUserService();
         for (Method method : object.getClass().getMethods()) {
             Class<?>[] types = method.getParameterTypes();
             if (method.getName().equals(name) && types.length == words.length - 1) {
@@ -108,6 +125,15 @@ public class Start {
         if (type.isEnum())
             return Enum.valueOf((Class<Enum>) type, word);
         return word;
+    }
+
+    /** A UserServiceListener and PaymentServiceListener that hands each callback's name and arguments on. */
+    public static Object listener(BiConsumer<String, Object[]> callback) {
+        return Proxy.newProxyInstance(Start.class.getClassLoader(),
+                new Class<?>[] { UserServiceListener.class, PaymentServiceListener.class }, (proxy, method, args) -> {
+                    callback.accept(method.getName(), args);
+                    return null;
+                });
     }
 
     /** The open web view's page moves to url: its client hears it as from a browser. */

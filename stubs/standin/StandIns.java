@@ -1,0 +1,47 @@
+// Starts the stand-ins for the outside servers on loopback; the hosts file stubs/hosts (the JVM's
+// jdk.net.hosts.file) points the names that the code calls at 127.0.0.1.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public class StandIns {
+    private static boolean started;
+
+    /** Starts them once: the platform server and reCAPTCHA on port 80. */
+    public static synchronized void start() throws IOException {
+        if (started)
+            return;
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http.createContext("/pp/httpService.do", new PlatformServer());
+        http.createContext("/recaptcha/api/challenge", new Recaptcha());
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        started = true;
+    }
+
+    static String read(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;)
+            body.write(buf, 0, n);
+        return body.toString("UTF-8");
+    }
+
+    static void send(HttpExchange exchange, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
