@@ -2,6 +2,7 @@ package com.Belvaren.Plugin.PayMent;
 
 import com.Belvaren.Enum.PayChannel;
 import com.Belvaren.Plugin.PayMent.GooglePayV3.GooglePayV3Plugin;
+import com.Belvaren.Plugin.PayMent.KT.KTPayPlugin;
 import com.Belvaren.Plugin.PayMent.SKT.SKTPayPlugin;
 import com.Belvaren.Plugin.PayMent.Webpay.WebPayPlugin;
 
@@ -37,6 +38,9 @@ public class PaymentPluginFactory {
 			break;
 		case KRSKT:
 			obj= new SKTPayPlugin();
+			break;
+		case KRKT:
+			obj= new KTPayPlugin();
 			break;
 		default:
 			break;
