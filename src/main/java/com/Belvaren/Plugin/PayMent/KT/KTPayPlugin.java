@@ -65,8 +65,8 @@ public class KTPayPlugin extends PaymentPluginBase {
 			paras.put("userName", parm.get("userName"));
 			paras.put("gameName", parm.get("gameName"));
 			paras.put("productId", parm.get("productId"));
-			paras.put("currency", parm.get("currency"));
-			paras.put("locale", parm.get("clientType"));
+			paras.put("currency", parm.optString("currency"));
+			paras.put("locale", parm.get("locale"));
 			paras.put("clientType", parm.get("clientType"));
 			paras.put("releaseChannel", parm.get("releaseChannel"));
 			paras.put("appId", appId);
