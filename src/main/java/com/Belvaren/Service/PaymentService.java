@@ -45,6 +45,7 @@ public class PaymentService implements IPaymentService {
 			paras.put("clientType",configs.clientType.toString());
 			paras.put("gameName",configs.gameName);
 			paras.put("releaseChannel", configs.releaseChannel.toString());	
+			paras.put("locale", configs.locale.toString());
 			PaymentPluginBase	 payPlugin = PaymentPluginFactory.CreateInstance(payChannel) ;	
 			payPlugin.init(paras);
 			payPlugin.pay(new ServerActionCallBack()
@@ -96,7 +97,6 @@ public class PaymentService implements IPaymentService {
 	public void GetPayChannelProducts(final String pcId,final Object state) {
 		if(PayChanelInfos!=null)
 		{	
-			for(int i=0;i<PayChanelInfos.size();i++)
 			{
 				String actionName = "getPayChannelProduct";
 				try {
