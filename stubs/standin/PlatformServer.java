@@ -1,16 +1,23 @@
 // Stand-in for the game platform's server behind PPConfigs.PP_SERVER_URL (the game's own server,
 // not rebuilt here): it answers the actions that the SDK sends, {"serviceName", "callPara"}, from
-// a small in-memory state, with {"returnCode", "returnMsg", "returnObjs", "returnObj"}.
+// a small in-memory state, with {"returnCode", "returnMsg", "returnObjs", "returnObj"}. Its pay
+// channels and their products come from paychannels.json beside it.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PlatformServer implements HttpHandler {
@@ -28,6 +35,10 @@ public class PlatformServer implements HttpHandler {
     }
 
     private static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    private static final Set<String> payIds = new HashSet<String>();
+    /** The purchases confirmed, by pay id, transaction id or purchase token: what the SDK sent. */
+    public static final Map<String, JSONObject> confirmed = new ConcurrentHashMap<String, JSONObject>();
+    private static JSONObject payChannels;
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -104,6 +115,29 @@ public class PlatformServer implements HttpHandler {
         case "checkGameActivatedByUdid":
             answer.put("returnObj", onDevice(udid).userName);
             break;
+        case "getPayChannel":
+            answer.put("returnObjs", new JSONObject().put("PAY_CHANNEL", payChannels().getJSONArray("channels")));
+            break;
+        case "getPayChannelProduct":
+            if (!listed("channels", "pcId", para.optString("pcId")))
+                throw new Refused(9, "unknown pay channel");
+            answer.put("returnObjs", new JSONObject().put("PRODUCTS", payChannels().getJSONArray("products")));
+            break;
+        case "createSKTPayIdJson":
+            String payId = "SKT" + UUID.randomUUID().toString().replace("-", "");
+            payIds.add(payId);
+            answer.put("returnObjs", new JSONObject().put("PAY_ID", payId));
+            break;
+        case "inSKTPurchaseJson":
+            confirm(para.optString("pay_id"), payIds.contains(para.optString("pay_id")), para);
+            break;
+        case "inKTPurchaseJson":
+            confirm(para.optString("transactionId"), true, para);
+            break;
+        case "inGooglePurchaseJson":
+            JSONObject purchase = new JSONObject(para.getString("signedData"));
+            confirm(purchase.optString("purchaseToken"), listed("products", "productId", purchase.optString("productId")), para);
+            break;
         case "checkCaptcha":
             if (!Recaptcha.issued(para.optString("captchaChallenge")) || para.optString("captchaResponse").isEmpty())
                 throw new Refused(7, "wrong captcha");
@@ -111,6 +145,28 @@ public class PlatformServer implements HttpHandler {
         default:
             throw new Refused(98, "unknown service " + action);
         }
+    }
+
+    private static JSONObject payChannels() throws Exception {
+        if (payChannels == null)
+            payChannels = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/paychannels.json")), "UTF-8"));
+        return payChannels;
+    }
+
+    private static boolean listed(String list, String key, String value) throws Exception {
+        JSONArray items = payChannels().getJSONArray(list);
+        for (int i = 0; i < items.length(); i++)
+            if (items.getJSONObject(i).optString(key).equals(value))
+                return true;
+        return false;
+    }
+
+    /** 0 the first time a purchase it knows is confirmed, 92103 when it comes again. */
+    private static void confirm(String id, boolean known, JSONObject para) throws Refused {
+        if (!known || id.isEmpty())
+            throw new Refused(92104, "unknown purchase");
+        if (confirmed.putIfAbsent(id, para) != null)
+            throw new Refused(92103, "purchase already confirmed");
     }
 
     private static Account known(String userName) throws Refused {

@@ -10,8 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
+import com.Belvaren.Model.PayChanelInfo;
+import com.Belvaren.Model.PayChannelProductInfo;
 import com.Belvaren.Model.ServerResultMsg;
 import com.Belvaren.Service.Listener.PaymentServiceListener;
 import com.Belvaren.Service.Listener.UserServiceListener;
@@ -47,6 +48,8 @@ public class Start {
     public static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
     public static ActivityController<MainActivity> main;
     public static InAppBillingStandIn billing;
+    /** The store activity launched last. */
+    public static Activity store;
     private static Dialog shownDialog;
     private static String shownUrl;
     private static int toasts;
@@ -56,12 +59,14 @@ public class Start {
     public void run() throws Exception {
         launch();
         System.out.println("MainActivity started");
-        PPServiceManager.GetInstance().InitUserService((UserServiceListener) listener((name, args) -> {
+        Object printer = listener((name, args) -> {
             ServerResultMsg msg = (ServerResultMsg) args[0];
             System.out.println(name + " (" + args[1] + "): " + (msg == null ? "no answer" : "returnCode=" + msg.returnCode
                     + " returnMsg=" + msg.returnMsg + " returnObjs=" + msg.returnObjs + " returnObj=" + msg.returnObj));
             heard.incrementAndGet();
-        }));
+        });
+        PPServiceManager.GetInstance().InitUserService((UserServiceListener) printer);
+        PPServiceManager.GetInstance().InitPaymentService((PaymentServiceListener) printer);
         for (String call : System.getProperty("calls", "").split(";")) {
             String[] words = call.trim().split("\\s+");
             if (words[0].isEmpty())
@@ -100,7 +105,8 @@ public class Start {
         String name = words[0].substring(target.length() + 1);
         Object object = target.equals("UnityInterFace") ? UnityInterFace.current
                 : target.equals("UnityMhPlatform") ? UnityMhPlatform.current
-                : PPServiceManager.GetInstance().GetUserService();
+                : target.equals("UserService") ? PPServiceManager.GetInstance().GetUserService()
+                : PPServiceManager.GetInstance().GetPaymentService();
         for (Method method : object.getClass().getMethods()) {
             Class<?>[] types = method.getParameterTypes();
             if (method.getName().equals(name) && types.length == words.length - 1) {
@@ -124,6 +130,12 @@ public class Start {
             return null;
         if (type.isEnum())
             return Enum.valueOf((Class<Enum>) type, word);
+        if (type == PayChannelProductInfo.class)
+            for (PayChanelInfo channel : PPServiceManager.GetInstance().GetPaymentService().PayChanelInfos)
+                for (PayChannelProductInfo product : channel.PayChannelProductInfo == null
+                        ? new java.util.ArrayList<PayChannelProductInfo>() : channel.PayChannelProductInfo)
+                    if (product.productId.equals(word))
+                        return product;
         return word;
     }
 
@@ -138,7 +150,12 @@ public class Start {
 
     /** The open web view's page moves to url: its client hears it as from a browser. */
     public static void navigate(String url) {
-        WebView webView = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webView1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            System.out.println("no web view is open");
+            return;
+        }
+        WebView webView = (WebView) dialog.findViewById(R.id.webView1);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         if (!client.shouldOverrideUrlLoading(webView, url)) {
             client.onPageStarted(webView, url, null);
@@ -147,7 +164,7 @@ public class Start {
     }
 
     /** Runs the main looper and plays Android's part for what was started; prints what shows. */
-    public static void step() {
+    public static void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != shownDialog && dialog != null && dialog.isShowing()) {
@@ -172,11 +189,21 @@ public class Start {
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             System.out.println("activity started: " + (started.getAction() == null ? "" : started.getAction() + " ")
                     + started.toUri(0));
+            if (InAppBillingStandIn.PURCHASE_ACTION.equals(started.getAction())) {
+                Intent result = billing.purchase(started);
+                shadowOf(main.get()).callOnActivityResult(shadowOf(main.get()).getLastIntentSenderRequest().requestCode,
+                        result.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+            } else if (started.getComponent() != null) {
+                store = Robolectric.buildActivity(
+                        Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+                if (store.isFinishing())
+                    System.out.println(store.getClass().getSimpleName() + " closed");
+            }
         }
     }
 
     /** Steps until done holds, for ten seconds at most. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");

@@ -23,6 +23,7 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
     public static boolean paid;
     /** Purchase token to [purchase data, signature], for what is bought and not consumed. */
     public final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
+    /** The purchase token of each consumePurchase call. */
     public final ArrayList<String> consumed = new ArrayList<String>();
     private final Context context;
 
@@ -84,9 +85,7 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
 
     @Override
     public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        if (owned.remove(purchaseToken) == null)
-            return 8;
         consumed.add(purchaseToken);
-        return 0;
+        return owned.remove(purchaseToken) == null ? 8 : 0;
     }
 }
