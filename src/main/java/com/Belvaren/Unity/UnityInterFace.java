@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -91,6 +92,12 @@ public class UnityInterFace {
     }
 
     public void ClearCookiesAsync() {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CookieManager.getInstance().removeAllCookie();
+            }
+        });
     }
 
     public void OpenWebBrowser(String Parameter) {
