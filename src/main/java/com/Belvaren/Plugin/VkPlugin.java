@@ -88,7 +88,7 @@ public class VkPlugin {
 	   webviewPlugin.root.setOnDismissListener(new  DialogInterface.OnDismissListener() {
 	       	   @Override
 	       	    public void onDismiss(DialogInterface dialog) {
-	       		   actionCallBack.callback(null);
+	       		   actionCallBack.callback(access_token+ "#" + "#");
 	       	    }
 		});
 
