@@ -59,13 +59,13 @@ public class UnityMhPlatform extends MHPlatformCallBack {
 
         @Override
         public void handlePaymentResult() {
-            UnityInterFace.UnitySendMessage("handleLoginResult");
+            UnityInterFace.UnitySendMessage("handlePaymentResult");
             super.handlePaymentResult();
         }
 
         @Override
         public void handleUserLogout() {
-            UnityInterFace.UnitySendMessage("handleLoginResult");
+            UnityInterFace.UnitySendMessage("handleUserLogout");
             super.handleUserLogout();
         }
     };
