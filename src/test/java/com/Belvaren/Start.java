@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -41,7 +42,8 @@ import standin.StandIns;
 /**
  * The start: runs MainActivity under Robolectric as Android launches it, with the stand-ins bound,
  * then plays Unity's part with the calls in -Dcalls ("Target.Method arg ...", separated by ';'),
- * and prints what each call came to. "navigate URL" plays the open web view's page moving to URL.
+ * and prints what each call came to. "navigate URL" plays the open web view's page moving to URL,
+ * "cookie URL NAME=VALUE" a page storing a cookie.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -53,6 +55,7 @@ public class Start {
     private static Dialog shownDialog;
     private static String shownUrl;
     private static int toasts;
+    private static boolean cookies;
     private static final AtomicInteger heard = new AtomicInteger();
 
     @Test
@@ -74,6 +77,8 @@ public class Start {
             System.out.println("> " + call.trim());
             if (words[0].equals("navigate"))
                 navigate(words[1]);
+            else if (words[0].equals("cookie"))
+                CookieManager.getInstance().setCookie(words[1], words[2]);
             else
                 invoke(words);
             int seen = -1;
@@ -88,7 +93,7 @@ public class Start {
     }
 
     /** Starts the servers' stand-ins; Android's part: binds billing's and launches MainActivity. */
-    public static MainActivity launch() throws java.io.IOException {
+    public static MainActivity launch() throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         billing = new InAppBillingStandIn(app);
@@ -181,6 +186,8 @@ public class Start {
                 shownDialog = null;
             }
         }
+        if (CookieManager.getInstance().hasCookies() != cookies)
+            System.out.println((cookies = !cookies) ? "web view cookies stored" : "web view cookies gone");
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
