@@ -58,6 +58,7 @@ public class LGActivity extends LguIAPLib {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setOnClientListener(mClientListener);
 
 	}
 
