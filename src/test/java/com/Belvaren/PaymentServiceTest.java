@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.Belvaren.Enum.PayChannel;
@@ -14,18 +17,22 @@ import com.Belvaren.Model.PayChanelInfo;
 import com.Belvaren.Plugin.PayMent.Constant;
 import com.Belvaren.Plugin.PayMent.GooglePayV3.GooglePayV3Plugin;
 import com.Belvaren.Plugin.PayMent.KT.KTPayPlugin;
+import com.Belvaren.Plugin.PayMent.LG.LGActivity;
+import com.Belvaren.Plugin.PayMent.NHN.NHNActivity;
 import com.Belvaren.Plugin.PayMent.SKT.SKTActivity;
 import com.Belvaren.Plugin.PayMent.SKT.SKTPayPlugin;
 import com.Belvaren.Service.PaymentService;
 import com.Belvaren.Unity.UnityInterFace;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.feelingk.iap.IAPActivity;
+import com.nhn.android.appstore.iap.result.NIAPResult;
 import com.kt.olleh.inapp.KTInAppActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +174,24 @@ public class PaymentServiceTest extends AppTestBase {
         payments.Pay(PayChannel.KRKT, "udid1", "alice", "role1", "gems_100", null);
         assertEquals(0, answer("OnPayComplete").returnCode);
         assertEquals("CHS", PlatformServer.confirmed.get(KTPayPlugin.current.pay_id).getString("locale"));
+    }
+
+    @Test
+    public void lgAndNhnActivitiesAreDeclaredAndCloseOnBackAndOnTheStoresErrorOrCancel() throws Exception {
+        for (Class<? extends Activity> store : java.util.List.of(LGActivity.class, NHNActivity.class)) {
+            activity.getPackageManager().getActivityInfo(new ComponentName(activity, store), 0);
+            Activity back = Robolectric.buildActivity(store).setup().get();
+            back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(back.isFinishing());
+        }
+        LGActivity lg = Robolectric.buildActivity(LGActivity.class).setup().get();
+        lg.clientListener.lguIABonError(1, 2);
+        assertTrue(lg.isFinishing());
+        lg = Robolectric.buildActivity(LGActivity.class).setup().get();
+        lg.clientListener.lguIABonDlgPurchaseCancel();
+        assertTrue(lg.isFinishing());
+        NHNActivity nhn = Robolectric.buildActivity(NHNActivity.class).setup().get();
+        nhn.onError(new NIAPResult());
+        assertTrue(nhn.isFinishing());
     }
 }
