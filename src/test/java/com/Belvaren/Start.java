@@ -21,6 +21,7 @@ import com.Belvaren.Unity.MainActivity;
 import com.Belvaren.Unity.UnityInterFace;
 import com.Belvaren.Unity.UnityMhPlatform;
 import com.android.vending.billing.InAppBillingStandIn;
+import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -84,7 +85,7 @@ public class Start {
             int seen = -1;
             for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1500;) {
                 step();
-                int now = com.unity3d.player.UnityPlayer.messages.size() + heard.get();
+                int now = UnityPlayer.messages.size() + heard.get();
                 if (now != seen)
                     quiet = System.currentTimeMillis();
                 seen = now;
@@ -129,8 +130,6 @@ public class Start {
     private static Object convert(String word, Class<?> type) {
         if (type == boolean.class)
             return Boolean.parseBoolean(word);
-        if (type == int.class)
-            return Integer.parseInt(word);
         if (word.equals("null"))
             return null;
         if (type.isEnum())
