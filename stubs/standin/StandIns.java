@@ -8,9 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
@@ -38,12 +36,7 @@ public class StandIns {
     }
 
     static String read(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;)
-            body.write(buf, 0, n);
-        return body.toString("UTF-8");
+        return new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
     }
 
     static void send(HttpExchange exchange, String contentType, String body) throws IOException {
