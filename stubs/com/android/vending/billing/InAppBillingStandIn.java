@@ -11,7 +11,9 @@ import android.util.Base64;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -24,7 +26,7 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
     /** Purchase token to [purchase data, signature], for what is bought and not consumed. */
     public final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
     /** The purchase token of each consumePurchase call. */
-    public final ArrayList<String> consumed = new ArrayList<String>();
+    public final List<String> consumed = Collections.synchronizedList(new ArrayList<String>());
     private final Context context;
 
     public InAppBillingStandIn(Context context) {
