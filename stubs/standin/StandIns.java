@@ -18,17 +18,17 @@ import javax.net.ssl.SSLContext;
 public class StandIns {
     private static boolean started;
 
-    /** Starts them once: the platform server and reCAPTCHA on port 80, Weibo's and VK's APIs on 443. */
+    /** Starts them once: reCAPTCHA on port 80, the platform server and Weibo's and VK's APIs on 443. */
     public static synchronized void start() throws Exception {
         if (started)
             return;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/pp/httpService.do", new PlatformServer());
         http.createContext("/recaptcha/api/challenge", new Recaptcha());
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        https.createContext("/pp/httpService.do", new PlatformServer());
         https.createContext("/", new SignInApis());
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();

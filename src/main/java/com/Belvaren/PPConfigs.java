@@ -14,10 +14,10 @@ public class PPConfigs {
 	public Language locale;
 	public Activity context;
 	
-	public static String PP_SERVER_URL = "http://pp.gameplatform.example/pp/httpService.do";
+	public static String PP_SERVER_URL = "https://pp.gameplatform.example/pp/httpService.do";
 	public static String PP_PaymentWebUrl = "http://im.gameplatform.example/pp/v2Pay.do";
 	public static String PP_LoginWebUrl = "http://pp.gameplatform.example/pp/start.do";
-	public static String PP_PaymentUrl = "http://pp.gameplatform.example/pp/pay.do";
+	public static String PP_PaymentUrl = "https://pp.gameplatform.example/pp/pay.do";
 
 	public PPConfigs(){
 		clientType = ClientType.forValue(0);

@@ -91,8 +91,8 @@ public class PaymentServiceTest extends AppTestBase {
         int[] results = { Constant.PAY_RESULT_SUCCEED, Constant.PAY_RESULT_CANCLE, Constant.PAY_RESULT_ERROR };
         for (int i = 0; i < pages.length; i++) {
             payments.Pay(PayChannel.ALIPAY_WEB, "udid1", "alice", "role1", "gems_100", null);
-            assertTrue(payPage().startsWith(PPConfigs.PP_PaymentUrl + "?udid=udid1&gameRoleId=role1&userName=alice"));
-            Start.navigate("http://pp.gameplatform.example/pp/" + pages[i]);
+            assertTrue(payPage().startsWith("https://pp.gameplatform.example/pp/pay.do?udid=udid1&gameRoleId=role1&userName=alice"));
+            Start.navigate("https://pp.gameplatform.example/pp/" + pages[i]);
             assertEquals(results[i], answer("OnPayComplete").returnCode);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
