@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.Belvaren.Plugin.VkPlugin;
 import com.Belvaren.Unity.UnityInterFace;
 import com.Belvaren.Unity.UnityMhPlatform;
 import com.mh.sdk.platform.MHPlatform;
@@ -104,6 +105,19 @@ public class UnityBridgeTest extends AppTestBase {
         dialog().findViewById(R.id.imageButton1).performClick();
         assertEquals("V2_null##", unity());
         assertFalse(dialog().isShowing());
+        Start.step();
+        assertTrue(UnityPlayer.messages.isEmpty());
+    }
+
+    @Test
+    public void vkSignInAgainOnTheSamePluginStaysOpenUntilItsOwnRedirect() throws Exception {
+        VkPlugin vk = new VkPlugin();
+        vk.RequestOauth("vid", "secret", "https://oauth.vk.com/blank.html", s -> UnityPlayer.messages.add(s));
+        Start.navigate("https://oauth.vk.com/blank.html#access_token=vk777&expires_in=86400&user_id=42");
+        assertEquals("vk777##", unity());
+        vk.RequestOauth("vid", "secret", "https://oauth.vk.com/blank.html", s -> UnityPlayer.messages.add(s));
+        Start.navigate("https://oauth.vk.com/authorize?client_id=vid");
+        assertTrue(dialog().isShowing());
     }
 
     @Test

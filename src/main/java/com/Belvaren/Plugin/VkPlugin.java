@@ -36,6 +36,7 @@ public class VkPlugin {
 		this.client_secret = client_secret;
 		this.redirect_uri = redirect_uri;
 		this.OAuthCallBack = actionCallBack;
+		closeFlag = false;
 		
 		final  WebViewPlugin webviewPlugin = new WebViewPlugin();
 		
@@ -70,6 +71,7 @@ public class VkPlugin {
 		webviewPlugin.closeBtn.setOnClickListener(new View.OnClickListener() {  
 		       public void onClick(View v) {  
 		    	   OAuthCallBack.callback(access_token+ "#" + "#");
+		    	   OAuthCallBack = null;
 		    	   webviewPlugin.close(); 
 		       }  
 		});	        
@@ -81,6 +83,7 @@ public class VkPlugin {
         	   @Override
         	    public void onCancel(DialogInterface dialog) {	
            	    	OAuthCallBack.callback(access_token+ "#" + "#");
+           	    	OAuthCallBack = null;
            	    	
         	    }
 		});
@@ -88,7 +91,8 @@ public class VkPlugin {
 	   webviewPlugin.root.setOnDismissListener(new  DialogInterface.OnDismissListener() {
 	       	   @Override
 	       	    public void onDismiss(DialogInterface dialog) {
-	       		   actionCallBack.callback(access_token+ "#" + "#");
+	       		   if (OAuthCallBack != null)
+	       			   actionCallBack.callback(access_token+ "#" + "#");
 	       	    }
 		});
 
