@@ -20,14 +20,14 @@ public interface IPaymentService {
 
     /**
      * This overload takes the channel and product ID separately; the other takes a
-     * PayChannelProductInfo plus server ID and role name.
+     * PayChannelProductInfo, whose product ID it pays.
      */
-    public abstract void Pay(PayChannel payChannel, String productID,
-            String gameRoleId, String gameName, String releaseChannel,
+    public abstract void Pay(PayChannel payChannel, String udid,
+            String userName, String gameRoleId, String productId,
             Object token);
 
     public abstract void Pay(PayChannelProductInfo payChannelProductInfo,
-            String gameName, String serverID, String gameRoleName,
+            String udid, String userName, String gameRoleId,
             Object token);
 
 }
