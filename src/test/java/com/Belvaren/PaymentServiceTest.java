@@ -76,6 +76,23 @@ public class PaymentServiceTest extends AppTestBase {
     }
 
     @Test
+    public void getPayChannelsRetriesAFailedLoadAndAnswersAgainOnceLoaded() throws Exception {
+        String url = PPConfigs.PP_SERVER_URL;
+        PPConfigs.PP_SERVER_URL = "https://down.gameplatform.example/pp/httpService.do";
+        try {
+            payments.GetPayChannels(null);
+            answer("onGetPayChannelsComplete");
+        } finally {
+            PPConfigs.PP_SERVER_URL = url;
+        }
+        payments.GetPayChannels(null);
+        assertEquals(0, answer("onGetPayChannelsComplete").returnCode);
+        payments.GetPayChannels(null);
+        assertEquals(0, answer("onGetPayChannelsComplete").returnCode);
+        assertEquals(9, payments.PayChanelInfos.size());
+    }
+
+    @Test
     public void getPayChannelProductsAnswersOnceForTheChannelAsked() throws Exception {
         PayChanelInfo google = channelWithProducts("GOOGLE_IAP");
         assertEquals(2, google.PayChannelProductInfo.size());

@@ -22,6 +22,7 @@ public class PaymentService implements IPaymentService {
 	private PaymentServiceListener paymentServiceListener	;
 	public ArrayList<PayChanelInfo>	PayChanelInfos;
 	private PPConfigs configs;
+	private ServerResultMsg payChannelsMsg;
 	public PaymentService(PPConfigs configs,PaymentServiceListener paymentServiceListener)
 	{
 		this.configs=configs;
@@ -63,7 +64,11 @@ public class PaymentService implements IPaymentService {
 	@Override
 	public void GetPayChannels(final Object state) {
 		if(PayChanelInfos!=null)
+		{
+			if(payChannelsMsg!=null)
+				paymentServiceListener.onGetPayChannelsComplete(payChannelsMsg,state);
 			return;
+		}
 		PayChanelInfos=new ArrayList<PayChanelInfo>();
 		String actionName = "getPayChannel";
 		try {
@@ -83,8 +88,9 @@ public class PaymentService implements IPaymentService {
 						PayChanelInfo pinfo = PayChanelInfo.Deserialize(jo);
 						PayChanelInfos.add(pinfo);
 						}
+						payChannelsMsg=msg;
 				 	}
-				 catch(Exception e){}
+				 catch(Exception e){PayChanelInfos=null;}
 				 paymentServiceListener.onGetPayChannelsComplete(msg,state);
 				}
 			});
@@ -126,13 +132,15 @@ public class PaymentService implements IPaymentService {
 												paymentServiceListener.onGetPayChannelProductInfoComplete(msg,state);
 											}
 										}
-									  }catch(Exception e){}
+									  }catch(Exception e){paymentServiceListener.onGetPayChannelProductInfoComplete(msg,state);}
 									}
 								});
 							} catch (Exception e) {
 							}
 						}
 					}
+		else
+			paymentServiceListener.onGetPayChannelProductInfoComplete(new ServerResultMsg(-1,"pay channels are not loaded, please call GetPayChannels first", ""),state);
 				}
 			
 
