@@ -115,6 +115,14 @@ public class UserServiceTest extends AppTestBase {
     }
 
     @Test
+    public void checksOfTheLoggedInUserAnswerMinusOneBeforeLogin() throws Exception {
+        users.CheckGameActivatedBydefaultUdid(null);
+        assertEquals(-1, answer("OnCheckGameActivatedBydefaultUdidComplete").returnCode);
+        users.CheckEmailBinded(null);
+        assertEquals(-1, answer("OnCheckEmailBindedComplete").returnCode);
+    }
+
+    @Test
     public void bindUserNanmeAndPwd() throws Exception {
         users.BindUserNanmeAndPwd(name + "x", "pw3", null);
         assertEquals(0, answer("OnBindUserNanmeAndPwdComplete").returnCode);
@@ -127,6 +135,19 @@ public class UserServiceTest extends AppTestBase {
         ServerResultMsg msg = answer("OnGetCaptchaComplete");
         assertEquals(32, msg.returnMsg.length());
         assertEquals("http://www.google.com/recaptcha/api/image?c=" + msg.returnMsg, msg.returnObj);
+    }
+
+    @Test
+    public void getCaptchaAnswersMinusOneWhenTheServiceCannotBeReached() throws Exception {
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            users.GetCaptcha(null);
+            assertEquals(-1, answer("OnGetCaptchaComplete").returnCode);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     @Test

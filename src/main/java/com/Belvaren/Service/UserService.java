@@ -159,7 +159,7 @@ public class UserService implements IUserService  {
 				userServiceListener.OnCheckGameActivatedBydefaultUdidComplete(msg,state);
 			}
 			});
-		}catch(Exception e){}
+		}catch(Exception e){userServiceListener.OnCheckGameActivatedBydefaultUdidComplete(new ServerResultMsg(-1,"userInfo is null, please login first", ""),state);}
 	}
 	
 	@Override
@@ -212,7 +212,7 @@ public class UserService implements IUserService  {
 				userServiceListener.OnCheckEmailBindedComplete(msg,state);
 			}
 			});
-		}catch(Exception e){}
+		}catch(Exception e){userServiceListener.OnCheckEmailBindedComplete(new ServerResultMsg(-1,"userInfo is null, please login first", ""),state);}
 	}
 	
 	@Override
@@ -243,8 +243,12 @@ public class UserService implements IUserService  {
 		http.HttpGetAsync(url, new CallBack_String() {
 			@Override
 			public void callback(String res) {
-				int n = res.indexOf("challenge : '");
-				int m =res.indexOf("',", n+15);
+				int n = res == null ? -1 : res.indexOf("challenge : '");
+				int m = n < 0 ? -1 : res.indexOf("',", n+15);
+				if (m < 0) {
+					userServiceListener.OnGetCaptchaComplete(new ServerResultMsg(-1,"no captcha challenge", ""),state);
+					return;
+				}
 				//length of "challenge : '"  is 13 
 				String captchaChallenge = res.substring(n+13, n+13+m-n-13);
 				String ImageUel= "http://www.google.com/recaptcha/api/image?c="+ captchaChallenge;
