@@ -75,9 +75,7 @@ public class UnityBridgeTest extends AppTestBase {
         UnityInterFace.current.WeiboPluginRequestOauth("cid", "secret", "http://game.example/cb", "W1_");
         Start.navigate("http://game.example/cb?error=access_denied&error_code=21330");
         assertFalse(dialog().isShowing());
-        Thread.sleep(300);
-        Start.step();
-        assertTrue(UnityPlayer.messages.isEmpty());
+        assertEquals("W1_null", unity());
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.Belvaren.PPServiceManager;
 import com.Belvaren.Service.InterFace.CallBack_String;
 import com.Belvaren.Utils.HttpsUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WeiboPlugin {
@@ -72,6 +71,8 @@ public class WeiboPlugin {
    webviewPlugin.root.setOnDismissListener(new  DialogInterface.OnDismissListener() {
        	   @Override
        	    public void onDismiss(DialogInterface dialog) {
+       	    	if (code == null)
+       	    		OAuthCallBack.callback(access_token);
        	    }
 	});
 
@@ -120,7 +121,7 @@ public class WeiboPlugin {
 	    			String r = new JSONObject(res).optString("access_token");
 	    			access_token = r;
 					
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}	  
 	    		
