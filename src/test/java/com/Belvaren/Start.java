@@ -159,7 +159,7 @@ public class Start {
             System.out.println("no web view is open");
             return;
         }
-        WebView webView = (WebView) dialog.findViewById(R.id.webView1);
+        WebView webView = dialog.findViewById(R.id.webView1);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         if (!client.shouldOverrideUrlLoading(webView, url)) {
             client.onPageStarted(webView, url, null);

@@ -31,11 +31,11 @@ public class WebViewPlugin {
 		
 		    root = new Dialog(mActivity,R.style.FullScreenDialog);
 		    root.setContentView(R.layout.webview_layout);
-		    webView = (WebView)root.findViewById(R.id.webView1);
+		    webView = root.findViewById(R.id.webView1);
 		    webView.getSettings().setJavaScriptEnabled(true);
 			webView.setFocusable(true);
 		    webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-			closeBtn =  (ImageView) root.findViewById(R.id.imageButton1);
+			closeBtn =  root.findViewById(R.id.imageButton1);
 			closeBtn.setClickable(true);
 			
 			closeBtn.setOnClickListener(new View.OnClickListener() {  
@@ -57,8 +57,7 @@ public class WebViewPlugin {
 	public  void  ResetLayout(int width, int height, int top, int left)
 	{
 	      Window dialogWindow = root.getWindow();
-		  Window mWindow = dialogWindow;
-		  WindowManager.LayoutParams lp = mWindow.getAttributes();
+		  WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
 		  dialogWindow.setGravity(Gravity.TOP | Gravity.RIGHT); // 右上角
 

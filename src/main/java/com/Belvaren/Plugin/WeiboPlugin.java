@@ -104,13 +104,8 @@ public class WeiboPlugin {
 	}
 	
 	public void  getRoken(){
-		String   sa = "client_id="+client_id;
-		String   sb = "&client_secret="+client_secret;
-		String   sc = "&grant_type="+grant_type;
-		String   sd = "&redirect_uri="+redirect_uri;
-		String   se = "&code="+code;
-		
-		final String  callMesage = sa + sb +sc +sd+se;
+		final String  callMesage = "client_id="+client_id + "&client_secret="+client_secret
+				+ "&grant_type="+grant_type + "&redirect_uri="+redirect_uri + "&code="+code;
 		
 		   new Thread(){
 	    	 public void run() 
@@ -118,8 +113,7 @@ public class WeiboPlugin {
 	    		 String res = HttpsUtil.HttpsPost("https://api.weibo.com/oauth2/access_token?", callMesage);  		
 	    		
 	    		try {
-	    			String r = new JSONObject(res).optString("access_token");
-	    			access_token = r;
+	    			access_token = new JSONObject(res).optString("access_token");
 					
 				} catch (Exception e) {
 					e.printStackTrace();

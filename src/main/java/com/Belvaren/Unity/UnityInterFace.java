@@ -42,9 +42,8 @@ public class UnityInterFace {
      * Shows an in-app WebView covering the screen below the status bar and loads Parameter as its
      * URL.
      */
-    public void OpenWebView(String Parameter) {
+    public void OpenWebView(final String Parameter) {
         Log.v(tag, "OpenWebView start");
-        final String finalParameter = Parameter;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -63,7 +62,7 @@ public class UnityInterFace {
                     int x = 0;
                     int y = 0;
                     // height below the status bar
-                    heightFrame = (int) (dm.heightPixels - rect.top);
+                    heightFrame = dm.heightPixels - rect.top;
                     widthFrame = dm.widthPixels;
                     webviewPlugin.webView
                             .setWebViewClient(new WebViewClient() {
@@ -79,7 +78,7 @@ public class UnityInterFace {
 
                     webviewPlugin.ResetLayout(widthFrame, heightFrame, x, y);
                     webviewPlugin.show();
-                    webviewPlugin.loadUrl(finalParameter);
+                    webviewPlugin.loadUrl(Parameter);
                     Log.v(tag, "OpenWebView finish");
                 } catch (Exception e) {
                     Log.e(tag, "OpenWebView :" + e.toString());
@@ -100,16 +99,15 @@ public class UnityInterFace {
         });
     }
 
-    public void OpenWebBrowser(String Parameter) {
+    public void OpenWebBrowser(final String Parameter) {
         Log.v(tag, "OpenWebBrowser start");
-        final String finalParameter = Parameter;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Hands Parameter to whichever app handles the VIEW action for that URI.
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(finalParameter);
+                Uri content_url = Uri.parse(Parameter);
                 intent.setData(content_url);
                 context.startActivity(intent);
                 Log.v(tag, "OpenWebBrowser finish");

@@ -212,8 +212,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase {
 	    					.getParcelable("BUY_INTENT");
 	    			context.startIntentSenderForResult(pendingIntent.getIntentSender(),
 	    					CODE_REQQUEST_GV3PURCHASE, new Intent(),
-	    					Integer.valueOf(0), Integer.valueOf(0),
-	    					Integer.valueOf(0));
+	    					0, 0, 0);
 
 	    		} else {
 	    			Toast.makeText(context, "Failure to purchase, error code:"
