@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.Belvaren.Model.ServerResultMsg;
 import com.Belvaren.PPConfigs;
+import com.Belvaren.Plugin.PayMent.Constant;
 import com.Belvaren.Plugin.PayMent.PaymentPluginBase;
 import com.Belvaren.Service.InterFace.ServerActionCallBack;
 import com.Belvaren.Service.ServerLayer.ServerAction;
@@ -238,21 +239,21 @@ public class GooglePayV3Plugin extends PaymentPluginBase {
 		        {
 		    		try
 		    		{
-		       	 		callback.Callback(new ServerResultMsg(0,"pay succeed",null));
+		       	 		callback.Callback(new ServerResultMsg(Constant.PAY_RESULT_SUCCEED,"pay succeed",null));
 		    		}
 		    		catch(Exception ex)
 		    		{
-						Toast.makeText(context,"PAYMENT call back error ",1).show();
+						Toast.makeText(context,"PAYMENT call back error ",Toast.LENGTH_LONG).show();
 		    			ex.printStackTrace();
 		    		}
 		            JSONObject purchaseData = new JSONObject(purchaseDatastr);
 		            String sku = purchaseData.getString("productId");
 		            ConsumingPurchase(purchaseDatastr,dataSignature);
-	    			Toast.makeText(context,sku+" PAYMENT SUCCEED ",1).show();
+	    			Toast.makeText(context,sku+" PAYMENT SUCCEED ",Toast.LENGTH_LONG).show();
 		        }
 	    		else
 	    		{
-					Toast.makeText(context,"PAYMENT CANCELED ",1).show();
+					Toast.makeText(context,"PAYMENT CANCELED ",Toast.LENGTH_LONG).show();
 	    		}
 
 				return true;            
