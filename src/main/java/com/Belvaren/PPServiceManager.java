@@ -26,24 +26,24 @@ public class PPServiceManager {
 	}
 
 	public final PPConfigs GetPPConfigs() {
-		chenckPPConfigs();
+		checkPPConfigs();
 		return configs;
 	}
 
 	public final UserService GetUserService() {
 
-		chenckPPConfigs();
+		checkPPConfigs();
 		return userService;
 	}
 
 	public final PaymentService GetPaymentService() {
-		chenckPPConfigs();
+		checkPPConfigs();
 	      return paymentService;
 	    
 	}
 
 	public final GSService GetGSService() {
-		chenckPPConfigs();
+		checkPPConfigs();
 	      return gsService; 
 	}
 
@@ -55,13 +55,13 @@ public class PPServiceManager {
 
 	public final void InitUserService(UserServiceListener m_userServiceListener) {
 
-		chenckPPConfigs();
+		checkPPConfigs();
 		userService = new UserService(configs, m_userServiceListener);
 		
 	}
 
 	public final void InitPaymentService(PaymentServiceListener paymentServiceListener) {
-		chenckPPConfigs();
+		checkPPConfigs();
 	      
 	    GooglePayV3Plugin.Init(configs.context);
 	    paymentService = new PaymentService(configs, paymentServiceListener);
@@ -70,12 +70,12 @@ public class PPServiceManager {
 
 	public final void InitGSService(GSServiceListener gSServiceListener) {
 		
-		chenckPPConfigs();
+		checkPPConfigs();
 	      gsService = new GSService(configs, gSServiceListener);
 		
 	}
 	
-	private void chenckPPConfigs()  {
+	private void checkPPConfigs()  {
 	    if (configs == null)	
 	    throw  new RuntimeException("PPConfigs is not initialized, please call InitPPConfigs first");
     }

@@ -105,7 +105,7 @@ public class PaymentServiceTest extends AppTestBase {
     @Test
     public void webPayByChannelEndsInSuccessCancelOrError() throws Exception {
         String[] pages = { "paySuccess.do", "payCancel.do", "payError.do" };
-        int[] results = { Constant.PAY_RESULT_SUCCEED, Constant.PAY_RESULT_CANCLE, Constant.PAY_RESULT_ERROR };
+        int[] results = { Constant.PAY_RESULT_SUCCEED, Constant.PAY_RESULT_CANCEL, Constant.PAY_RESULT_ERROR };
         for (int i = 0; i < pages.length; i++) {
             payments.Pay(PayChannel.ALIPAY_WEB, "udid1", "alice", "role1", "gems_100", null);
             assertTrue(payPage().startsWith("https://pp.gameplatform.example/pp/pay.do?udid=udid1&gameRoleId=role1&userName=alice"));

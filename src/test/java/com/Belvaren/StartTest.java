@@ -31,7 +31,7 @@ public class StartTest extends AppTestBase {
         assertTrue(UnityInterFace.current != null && UnityMhPlatform.current != null);
         assertSame(Start.billing, GooglePayV3Plugin.current.mService);
 
-        shadowOf(activity).callOnActivityResult(GooglePayV3Plugin.CODE_REQQUEST_GV3PURCHASE,
+        shadowOf(activity).callOnActivityResult(GooglePayV3Plugin.CODE_REQUEST_GV3PURCHASE,
                 Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
         assertEquals("PAYMENT CANCELED ", ShadowToast.getTextOfLatestToast());
 

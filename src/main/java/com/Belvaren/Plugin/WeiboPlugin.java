@@ -103,14 +103,14 @@ public class WeiboPlugin {
 			
 	}
 	
-	public void  getRoken(){
-		final String  callMesage = "client_id="+client_id + "&client_secret="+client_secret
+	public void  getToken(){
+		final String  callMessage = "client_id="+client_id + "&client_secret="+client_secret
 				+ "&grant_type="+grant_type + "&redirect_uri="+redirect_uri + "&code="+code;
 		
 		   new Thread(){
 	    	 public void run() 
 	    	  {	   	
-	    		 String res = HttpsUtil.HttpsPost("https://api.weibo.com/oauth2/access_token?", callMesage);  		
+	    		 String res = HttpsUtil.HttpsPost("https://api.weibo.com/oauth2/access_token?", callMessage);  		
 	    		
 	    		try {
 	    			access_token = new JSONObject(res).optString("access_token");
@@ -145,7 +145,7 @@ public class WeiboPlugin {
         			int  ia = url.indexOf("code=");
         			code = url.substring( ia+5 ,url.length());   
 	
-        			getRoken();
+        			getToken();
         			webviewPlugin.close();
         			
         		}

@@ -253,17 +253,17 @@ public class UnityInterFace {
     }
 
     /**
-     * Can be called from any thread because the toast is posted to the activity's UI thread; leght
+     * Can be called from any thread because the toast is posted to the activity's UI thread; length
      * is passed straight to Toast.makeText as its duration.
      */
     public static void MakeToast(final Activity context, final String msg,
-            final int leght) {
+            final int length) {
         try {
             context.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    Toast.makeText(context, msg, leght).show();
+                    Toast.makeText(context, msg, length).show();
                 }
             });
 

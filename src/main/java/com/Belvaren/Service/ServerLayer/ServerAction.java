@@ -14,7 +14,7 @@ public class ServerAction {
      * Builds {"serviceName": ActionName, "callPara": paras}. ActionName is inserted without
      * escaping, so it must not contain quotes or backslashes.
      */
-    protected String SerializeCallMesage(JSONObject paras, String ActionName) {
+    protected String SerializeCallMessage(JSONObject paras, String ActionName) {
         // A null paras fails fast instead of sending "callPara": null to the server.
         if (paras == null) {
             throw new RuntimeException("please init the Action first");
@@ -46,9 +46,9 @@ public class ServerAction {
             JSONObject paras, final ServerActionCallBack actionCallBack) {
         HttpUtils httpUtils = new HttpUtils();
 
-        String callMesage = this.SerializeCallMesage(paras, serviceName);
+        String callMessage = this.SerializeCallMessage(paras, serviceName);
 
-        httpUtils.HttpPostAsync(url, callMesage, new CallBack_String() {
+        httpUtils.HttpPostAsync(url, callMessage, new CallBack_String() {
 
             @Override
             public void callback(String s) {

@@ -32,11 +32,11 @@ public class GooglePayV3Plugin extends PaymentPluginBase {
 	public static GooglePayV3Plugin current = null;
 	private Activity context;
 	public static final String tag = "com.ifree.GooglePayV3Plugin";
-	public static final int CODE_REQQUEST_GV3PURCHASE = 1798654;
+	public static final int CODE_REQUEST_GV3PURCHASE = 1798654;
 	private ServiceConnection mServiceConn;
     public static int retryTimes = 0;
 	private ServerActionCallBack callback;
-	private Handler retryHanlder = new Handler() {
+	private Handler retryHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
 	    	retryTimes++;
@@ -187,7 +187,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase {
 									}
 									else
 									{
-										retryHanlder.sendEmptyMessageDelayed(100, 10000);
+										retryHandler.sendEmptyMessageDelayed(100, 10000);
 									}
 								}
 							});
@@ -212,7 +212,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase {
 	    			PendingIntent pendingIntent = buyIntentBundle
 	    					.getParcelable("BUY_INTENT");
 	    			context.startIntentSenderForResult(pendingIntent.getIntentSender(),
-	    					CODE_REQQUEST_GV3PURCHASE, new Intent(),
+	    					CODE_REQUEST_GV3PURCHASE, new Intent(),
 	    					0, 0, 0);
 
 	    		} else {
@@ -231,7 +231,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase {
 		try
 		{			
 		    switch (requestCode) {
-		    case CODE_REQQUEST_GV3PURCHASE:
+		    case CODE_REQUEST_GV3PURCHASE:
 		    	int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 		        String purchaseDatastr = data.getStringExtra("INAPP_PURCHASE_DATA");
 		        String dataSignature =  data.getStringExtra("INAPP_DATA_SIGNATURE_LIST");

@@ -36,7 +36,7 @@ public class KTActivity extends KTInAppActivity {
 		@Override
 		public void OnResultPurchase(String arg0, String arg1, String arg2) {
 			KTPayPlugin.current.pay_id = arg0;
-			KTPayPlugin.current.comitpay();
+			KTPayPlugin.current.commitPay();
 			finish();
 		}
 	};

@@ -40,10 +40,10 @@ public class KTPayPlugin extends PaymentPluginBase {
 
 	@Override
 	public void pay(ServerActionCallBack callBack) {
-		JSONObject saved=CheckOrderInLoacl();
+		JSONObject saved=CheckOrderInLocal();
 		if(saved!=null)
 		{
-			HandleOrderInLoacl();
+			HandleOrderInLocal();
 		}
 		
 		this.callBack = callBack;
@@ -53,7 +53,7 @@ public class KTPayPlugin extends PaymentPluginBase {
 	}
 	
 
-	public void comitpay()
+	public void commitPay()
 	{
 		key=generateKey();
 		String actionName = "inKTPurchaseJson";
@@ -73,7 +73,7 @@ public class KTPayPlugin extends PaymentPluginBase {
 			paras.put("transactionId", pay_id);
 			paras.put("key", key);
 			
-			SaveOrderInLoacl( paras);
+			SaveOrderInLocal( paras);
 			
 			ServerAction action = new ServerAction();
 			action.DoAction(PPConfigs.PP_SERVER_URL, actionName, paras, new ServerActionCallBack() {
@@ -95,16 +95,16 @@ public class KTPayPlugin extends PaymentPluginBase {
 	}
 
 
-	public void SaveOrderInLoacl(JSONObject saved)
+	public void SaveOrderInLocal(JSONObject saved)
 	{
 		
 	}
-	public JSONObject CheckOrderInLoacl()
+	public JSONObject CheckOrderInLocal()
 	{
 		return null;
 		
 	}
-    public  Boolean HandleOrderInLoacl() {
+    public  Boolean HandleOrderInLocal() {
     	return true;
     	
     }

@@ -56,7 +56,7 @@ public class SKTActivity extends IAPActivity {
 		@Override
 		public void onItemPurchaseComplete() {
 
-			SKTPayPlugin.current.comitpay();
+			SKTPayPlugin.current.commitPay();
 			finish();
 		}
 

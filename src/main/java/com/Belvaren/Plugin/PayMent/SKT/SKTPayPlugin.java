@@ -59,10 +59,10 @@ public class SKTPayPlugin extends PaymentPluginBase {
 	}
 
 	private void newOrder(final CallBack_String callBack) {
-		JSONObject saved=CheckOrderInLoacl();
+		JSONObject saved=CheckOrderInLocal();
 		if(saved!=null)
 		{
-			HandleOrderInLoacl();
+			HandleOrderInLocal();
 		}
 		String actionName = "createSKTPayIdJson";
 		try {
@@ -103,7 +103,7 @@ public class SKTPayPlugin extends PaymentPluginBase {
 		}
 	}
 
-	public void comitpay() {
+	public void commitPay() {
 		String actionName = "inSKTPurchaseJson";
 		try {
 			JSONObject paras = new JSONObject();
@@ -119,7 +119,7 @@ public class SKTPayPlugin extends PaymentPluginBase {
 			paras.put("appId", appId);
 			paras.put("key", key);
 			
-			SaveOrderInLoacl( paras);
+			SaveOrderInLocal( paras);
 			
 			ServerAction action = new ServerAction();
 			action.DoAction(PPConfigs.PP_SERVER_URL, actionName, paras, new ServerActionCallBack() {
@@ -141,16 +141,16 @@ public class SKTPayPlugin extends PaymentPluginBase {
 		return MD5Utils.md5Hex(secretKey + pay_id);
 	}
 
-	public void SaveOrderInLoacl(JSONObject saved)
+	public void SaveOrderInLocal(JSONObject saved)
 	{
 		
 	}
-	public JSONObject CheckOrderInLoacl()
+	public JSONObject CheckOrderInLocal()
 	{
 		return null;
 		
 	}
-    public  Boolean HandleOrderInLoacl() {
+    public  Boolean HandleOrderInLocal() {
     	return true;
     	
     }

@@ -60,7 +60,7 @@ public class WebPayPlugin extends PaymentPluginBase
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				int paystate = 9;
 				if (url.endsWith("Cancel.do")) {
-					paystate = Constant.PAY_RESULT_CANCLE;
+					paystate = Constant.PAY_RESULT_CANCEL;
 				} else if (url.endsWith("Success.do")) {
 					paystate = Constant.PAY_RESULT_SUCCEED;
 				} else if (url.endsWith("Error.do")) {
