@@ -44,9 +44,9 @@ public class WeiboPlugin {
 			View view = PPServiceManager.GetInstance().GetPPConfigs().context.getWindow()
 					.getDecorView();
 			view.getWindowVisibleDisplayFrame(rect);
-			int heightz = dm.heightPixels - rect.top;
-			int widthz = dm.widthPixels;
-			webviewPlugin.ResetLayout(widthz, heightz, 0, 0);
+			int height = dm.heightPixels - rect.top;
+			int width = dm.widthPixels;
+			webviewPlugin.ResetLayout(width, height, 0, 0);
 			
 			webviewPlugin.show();
 		

@@ -82,9 +82,9 @@ public class PaymentService implements IPaymentService {
 			 public void Callback(ServerResultMsg msg) {
 				 try {
 					 JSONObject dc = new JSONObject(msg.returnObjs);
-					 JSONArray jsonArray2 = new JSONArray(dc.get("PAY_CHANNEL").toString());
-					for (int i = 0; i < jsonArray2.length(); i++) {
-						JSONObject jo = new JSONObject(jsonArray2.get(i).toString());
+					 JSONArray payChannels = new JSONArray(dc.get("PAY_CHANNEL").toString());
+					for (int i = 0; i < payChannels.length(); i++) {
+						JSONObject jo = new JSONObject(payChannels.get(i).toString());
 						PayChanelInfo pinfo = PayChanelInfo.Deserialize(jo);
 						PayChanelInfos.add(pinfo);
 						}
@@ -117,14 +117,14 @@ public class PaymentService implements IPaymentService {
 									try
 									{
 										JSONObject dc = new JSONObject(msg.returnObjs);
-										JSONArray jsonArray2 = new JSONArray(dc.get("PRODUCTS").toString());
+										JSONArray products = new JSONArray(dc.get("PRODUCTS").toString());
 										for(int j=0;j<PayChanelInfos.size();j++)
 										{
 											if(PayChanelInfos.get(j).pcId.equals(pcId))
 											{
 												PayChanelInfos.get(j).PayChannelProductInfo=new ArrayList<PayChannelProductInfo>(); 
-												for (int i = 0; i < jsonArray2.length(); i++) {
-													JSONObject jo = new JSONObject(jsonArray2.get(i).toString());
+												for (int i = 0; i < products.length(); i++) {
+													JSONObject jo = new JSONObject(products.get(i).toString());
 													PayChannelProductInfo pinfo = PayChannelProductInfo.Deserialize(jo);
 													pinfo.payChanelInfo=PayChanelInfos.get(j);
 													PayChanelInfos.get(j).PayChannelProductInfo.add(pinfo);						
