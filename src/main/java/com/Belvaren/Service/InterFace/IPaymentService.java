@@ -15,7 +15,7 @@ public interface IPaymentService {
      */
     public abstract void GetPayChannels(Object token);
 
-    public abstract void GetPayChannelProducts(String payChannel,
+    public abstract void GetPayChannelProducts(String pcId,
             Object token);
 
     /**

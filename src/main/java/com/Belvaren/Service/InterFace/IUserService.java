@@ -18,15 +18,15 @@ public interface IUserService {
     public abstract void LoginGame(String userName, String password,
             Object token);
 
-    public abstract void BindEmail(String email, String password,
-            String email_token, String captcha, boolean Jump2Game, Object token);
+    public abstract void BindEmail(String userName, String password,
+            String gameRoleId, String newEmail, boolean isNotify, Object token);
 
-    public abstract void ChangPassword(String email, String oldPassword,
+    public abstract void ChangPassword(String userName, String oldPassword,
             String newPassword, Object token);
 
     public abstract void CheckEmailBinded(Object token);
 
-    public abstract void ForgetPwd(String email, Object token);
+    public abstract void ForgetPwd(String userName, Object token);
 
     public abstract void BindUserNanmeAndPwd(String userName, String password,
             Object token);

@@ -8,10 +8,10 @@ import com.Belvaren.Model.ServerResultMsg;
  */
 public interface PaymentServiceListener {
 
-    public abstract void onGetPayChannelsComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void onGetPayChannelsComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void onGetPayChannelProductInfoComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void onGetPayChannelProductInfoComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnPayComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnPayComplete(ServerResultMsg resultMsg, Object token);
 
 }

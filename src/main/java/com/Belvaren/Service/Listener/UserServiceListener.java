@@ -9,28 +9,28 @@ import com.Belvaren.Model.ServerResultMsg;
 public interface UserServiceListener {
 
     public abstract void OnCheckGameActivatedBydefaultUdidComplete(
-            ServerResultMsg resultMessageString, Object token);
+            ServerResultMsg resultMsg, Object token);
 
     public abstract void OnVerifyLoginComplete(
-            ServerResultMsg resultMessageString, Object token);
+            ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnLoginComplete(ServerResultMsg resultMessageString,
+    public abstract void OnLoginComplete(ServerResultMsg resultMsg,
             Object token);
 
-    public abstract void OnRegistUserComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnRegistUserComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnBindEmailComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnBindEmailComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnChangePaswordComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnChangePaswordComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnGetCaptchaComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnGetCaptchaComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnCheckCaptchaComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnCheckCaptchaComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnCheckEmailBindedComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnCheckEmailBindedComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnForgetPwdComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnForgetPwdComplete(ServerResultMsg resultMsg, Object token);
 
-    public abstract void OnBindUserNanmeAndPwdComplete(ServerResultMsg resultMessageString, Object token);
+    public abstract void OnBindUserNanmeAndPwdComplete(ServerResultMsg resultMsg, Object token);
 
 }
