@@ -34,8 +34,8 @@ public class KTActivity extends KTInAppActivity {
 		}
 
 		@Override
-		public void OnResultPurchase(String arg0, String arg1, String arg2) {
-			KTPayPlugin.current.pay_id = arg0;
+		public void OnResultPurchase(String transactionId, String arg1, String arg2) {
+			KTPayPlugin.current.pay_id = transactionId;
 			KTPayPlugin.current.commitPay();
 			finish();
 		}
